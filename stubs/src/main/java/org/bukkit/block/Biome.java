@@ -1,0 +1,36 @@
+/* Stand-in for the Paper 1.21 API: only what the plug-in uses, kept in memory. */
+package org.bukkit.block;
+
+public enum Biome {
+    PLAINS,
+    BAMBOO_JUNGLE,
+    BIRCH_FOREST,
+    CHERRY_GROVE,
+    DARK_FOREST,
+    DEEP_DARK,
+    DEEP_FROZEN_OCEAN,
+    DRIPSTONE_CAVES,
+    FLOWER_FOREST,
+    FOREST,
+    FROZEN_OCEAN,
+    FROZEN_PEAKS,
+    FROZEN_RIVER,
+    GROVE,
+    ICE_SPIKES,
+    JAGGED_PEAKS,
+    JUNGLE,
+    LUSH_CAVES,
+    MANGROVE_SWAMP,
+    MEADOW,
+    MUSHROOM_FIELDS,
+    OLD_GROWTH_BIRCH_FOREST,
+    OLD_GROWTH_PINE_TAIGA,
+    OLD_GROWTH_SPRUCE_TAIGA,
+    SNOWY_BEACH,
+    SNOWY_PLAINS,
+    SNOWY_SLOPES,
+    SNOWY_TAIGA,
+    SPARSE_JUNGLE,
+    SWAMP,
+    TAIGA;
+}

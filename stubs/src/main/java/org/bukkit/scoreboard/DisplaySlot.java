@@ -1,0 +1,6 @@
+/* Stand-in for the Paper 1.21 API: only what the plug-in uses, kept in memory. */
+package org.bukkit.scoreboard;
+
+public enum DisplaySlot {
+    SIDEBAR;
+}
