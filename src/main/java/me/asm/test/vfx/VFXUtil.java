@@ -10,6 +10,7 @@ import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.FallingBlock;
 import org.bukkit.entity.LivingEntity;
@@ -23,6 +24,22 @@ import org.bukkit.util.Vector;
  * Central VFX engine for ability effects.
  */
 public class VFXUtil {
+
+    /** Handed to particles that need block data, such as BLOCK and DUST_PILLAR. */
+    private static final BlockData PARTICLE_BLOCK = Material.STONE.createBlockData();
+
+    /**
+     * Spawns a particle handed in by a caller. One whose data type is BlockData gets
+     * PARTICLE_BLOCK, since the server refuses such a particle without its data.
+     */
+    private static void spawn(World w, Particle particle, Location loc, int count,
+                              double dx, double dy, double dz, double extra) {
+        if (particle.getDataType() == BlockData.class) {
+            w.spawnParticle(particle, loc, count, dx, dy, dz, extra, PARTICLE_BLOCK);
+        } else {
+            w.spawnParticle(particle, loc, count, dx, dy, dz, extra);
+        }
+    }
 
     /**
      * Cast burst: FLASH + ground ring + outward burst ring + pillar.
@@ -38,7 +55,7 @@ public class VFXUtil {
         for (int i = 0; i < count; i++) {
             // count points evenly spaced on a circle of radius 0.8; a count of 0 draws no ring.
             double a = (2 * Math.PI / count) * i;
-            w.spawnParticle(particle,
+            spawn(w, particle,
                     waist.clone().add(Math.cos(a) * 0.8, 0, Math.sin(a) * 0.8),
                     3, 0.0, 0.1, 0.0, 0.08);
         }
@@ -51,7 +68,7 @@ public class VFXUtil {
         for (int i = 0; i < points; i++) {
             double a = (2 * Math.PI / points) * i;
             // Raised 0.05 so the ring sits just above the block surface.
-            w.spawnParticle(particle,
+            spawn(w, particle,
                     center.clone().add(Math.cos(a) * radius, 0.05, Math.sin(a) * radius),
                     1, 0, 0, 0, 0);
         }
@@ -120,7 +137,7 @@ public class VFXUtil {
             // r is uniform, so debris clusters toward the centre.
             double a = Math.random() * Math.PI * 2;
             double r = Math.random() * 3.0;
-            w.spawnParticle(debris,
+            spawn(w, debris,
                     center.clone().add(Math.cos(a) * r, 0.1, Math.sin(a) * r),
                     3, 0.2, 0.5, 0.2, 0.1);
         }
@@ -142,7 +159,7 @@ public class VFXUtil {
                 if (r > maxRadius) { cancel(); return; }
                 for (int i = 0; i < stepsPerRing; i++) {
                     double a = (2 * Math.PI / stepsPerRing) * i;
-                    w.spawnParticle(particle,
+                    spawn(w, particle,
                             center.clone().add(Math.cos(a) * r, 0.1, Math.sin(a) * r),
                             1, 0, 0, 0, 0);
                 }
@@ -166,11 +183,11 @@ public class VFXUtil {
                 pts = Math.max(pts, 8);
                 for (int i = 0; i < pts; i++) {
                     double a = (2 * Math.PI / pts) * i;
-                    w.spawnParticle(inner,
+                    spawn(w, inner,
                             center.clone().add(Math.cos(a) * r, 0.05, Math.sin(a) * r),
                             1, 0, 0, 0, 0);
                     // Same angles, 0.3 further out.
-                    w.spawnParticle(outer,
+                    spawn(w, outer,
                             center.clone().add(Math.cos(a) * (r + 0.3), 0.1, Math.sin(a) * (r + 0.3)),
                             1, 0, 0, 0, 0.02);
                 }
@@ -195,7 +212,7 @@ public class VFXUtil {
                     double a = (2 * Math.PI / points) * i;
                     // height computed separately so radial travel is unambiguous
                     double height = Math.random() * startRadius;
-                    w.spawnParticle(particle,
+                    spawn(w, particle,
                             center.clone().add(Math.cos(a) * r, height, Math.sin(a) * r),
                             1, 0, 0, 0, 0);
                 }
@@ -214,7 +231,7 @@ public class VFXUtil {
             double y = (double) i / density;
             // slight x/z jitter for thickness
             double jitter = 0.25;
-            w.spawnParticle(particle,
+            spawn(w, particle,
                     base.clone().add((Math.random() - 0.5) * jitter, y, (Math.random() - 0.5) * jitter),
                     1, 0, 0, 0, 0);
         }
@@ -230,7 +247,7 @@ public class VFXUtil {
             public void run() {
                 if (y > maxHeight) { cancel(); return; }
                 for (int i = 0; i < 6; i++) {
-                    w.spawnParticle(particle,
+                    spawn(w, particle,
                             base.clone().add((Math.random() - 0.5) * 0.4, y, (Math.random() - 0.5) * 0.4),
                             2, 0.1, 0, 0.1, 0.0);
                 }
@@ -246,9 +263,9 @@ public class VFXUtil {
         w.spawnParticle(Particle.FLASH, loc, 1, 0, 0, 0, 0);
         w.spawnParticle(Particle.EXPLOSION_EMITTER, loc, 2, 0.3, 0.3, 0.3, 0);
         // Radial burst in all directions
-        w.spawnParticle(core, loc, 60, 1.5, 1.5, 1.5, 0.2);
+        spawn(w, core, loc, 60, 1.5, 1.5, 1.5, 0.2);
         // Debris pieces scatter
-        w.spawnParticle(debris, loc, 30, 1.0, 1.0, 1.0, 0.15);
+        spawn(w, debris, loc, 30, 1.0, 1.0, 1.0, 0.15);
         // Smoke
         w.spawnParticle(Particle.LARGE_SMOKE, loc, 20, 1.0, 0.5, 1.0, 0.05);
     }
@@ -288,7 +305,7 @@ public class VFXUtil {
                 double y = (height / durationTicks) * t;
                 for (int arm = 0; arm < 3; arm++) {
                     double a = angle + (2 * Math.PI / 3) * arm;
-                    w.spawnParticle(particle,
+                    spawn(w, particle,
                             center.clone().add(Math.cos(a) * radius, y, Math.sin(a) * radius),
                             2, 0.05, 0.05, 0.05, 0.02);
                 }
@@ -310,7 +327,7 @@ public class VFXUtil {
                 if (r > maxR) { cancel(); return; }
                 for (int a = 0; a < arms; a++) {
                     double ang = angle + (2 * Math.PI / arms) * a;
-                    w.spawnParticle(particle,
+                    spawn(w, particle,
                             center.clone().add(Math.cos(ang) * r, 0.3 + r * 0.2, Math.sin(ang) * r),
                             2, 0.05, 0.05, 0.05, 0.03);
                 }
@@ -335,14 +352,14 @@ public class VFXUtil {
                         // Six steps of π/30 advance π/5 per tick. Three full laps (6π) take about
                         // 30 ticks; floating-point error may add one more.
                         angle += Math.PI / 30;
-                        w.spawnParticle(particle,
+                        spawn(w, particle,
                                 center.clone().add(Math.cos(angle) * radius, 0.05, Math.sin(angle) * radius),
                                 1, 0, 0, 0, 0);
                         // True for i = 0 and 3, so two spokes per tick.
                         if (i % 3 == 0) {
                             // Inner spoke lines
                             double spoke = Math.random() * radius;
-                            w.spawnParticle(glow,
+                            spawn(w, glow,
                                     center.clone().add(Math.cos(angle) * spoke, 0.05, Math.sin(angle) * spoke),
                                     1, 0, 0, 0, 0);
                         }
@@ -360,7 +377,7 @@ public class VFXUtil {
                         double a = (Math.PI / 24) * i;
                         Vector vel = new Vector(
                                 Math.cos(a) * 0.1, 0.4, Math.sin(a) * 0.1);
-                        w.spawnParticle(particle,
+                        spawn(w, particle,
                                 center.clone().add(Math.cos(a) * radius, 0.1, Math.sin(a) * radius),
                                 1, vel.getX(), vel.getY(), vel.getZ(), 0);
                     }
