@@ -123,7 +123,7 @@ public class AbilityItemManager {
             // A cooldown is shown only for unlocked slots.
             String cdStr  = (unlocked && data.isOnCooldown(slot))
                     ? " (" + data.getRemainingCooldownSeconds(slot) + "s)" : "";
-            String lockStr = !unlocked ? " [Lv." + slot + "]" : "";
+            String lockStr = !unlocked ? " [Lv." + data.getRequiredLevel(slot) + "]" : "";
             NamedTextColor col = !unlocked ? NamedTextColor.DARK_GRAY
                                : selected ? NamedTextColor.WHITE
                                : NamedTextColor.GRAY;

@@ -131,7 +131,7 @@ public class AbilityListener implements Listener {
 
         if (!data.isAbilityUnlocked(slot)) {
             player.sendMessage(Component.text(
-                    "Need Mastery Level " + slot + " to use this ability!", NamedTextColor.RED));
+                    "Need Mastery Level " + data.getRequiredLevel(slot) + " to use this ability!", NamedTextColor.RED));
             return;
         }
         if (data.isOnCooldown(slot)) {

@@ -235,11 +235,11 @@ public class AbilityMenuListener implements Listener {
             // slots is a navigation slot, so nothing happens.
             if (raw == abilitySlots[i] && isOwn) {
                 int abilitySlot = i + 1;
-                // The required mastery level equals the slot number, which is the same rule shown
-                // in the locked lore line.
+                // The required mastery level is PlayerData's getRequiredLevel, as in the locked
+                // lore line.
                 if (!data.isAbilityUnlocked(abilitySlot)) {
                     player.sendMessage(Component.text(
-                            "Need Mastery Level " + abilitySlot + " to select this!", NamedTextColor.RED));
+                            "Need Mastery Level " + data.getRequiredLevel(abilitySlot) + " to select this!", NamedTextColor.RED));
                 } else {
                     // The selection is stored first so the focus item and HUD refreshes read the
                     // new slot.
@@ -375,7 +375,7 @@ public class AbilityMenuListener implements Listener {
 
         if (isOwn) {
             if (!unlocked) {
-                lore.add(Component.text("🔒 Locked — reach Mastery Level " + slot, NamedTextColor.RED)
+                lore.add(Component.text("🔒 Locked — reach Mastery Level " + data.getRequiredLevel(slot), NamedTextColor.RED)
                         .decoration(TextDecoration.ITALIC, false));
             } else if (onCD) {
                 lore.add(Component.text("⏳ On Cooldown: " + data.getRemainingCooldownSeconds(slot) + "s left",

@@ -136,7 +136,7 @@ public class RouletteManager {
             boolean unlocked = (i == 0);
             Component status = unlocked
                     ? Component.text(" [UNLOCKED]", NamedTextColor.GREEN)
-                    : Component.text(" [LOCKED - Lv." + (i + 1) + "]", NamedTextColor.DARK_GRAY);
+                    : Component.text(" [LOCKED - Lv." + data.getRequiredLevel(i + 1) + "]", NamedTextColor.DARK_GRAY);
             player.sendMessage(
                 Component.text("    " + (i + 1) + ". " + chosen.getAbilityName(i), NamedTextColor.WHITE)
                     .append(status));
