@@ -130,15 +130,15 @@ public class RouletteManager {
 
         // Show all 5 abilities (slot 1 unlocked, rest locked)
         player.sendMessage(Component.text("  Abilities:", NamedTextColor.GRAY));
-        // i is 0-based for getAbilityName and shown 1-based. Only the first entry is listed as
-        // unlocked.
+        // i is 0-based; the registry slot and the shown number are i + 1. Only the first entry is
+        // listed as unlocked.
         for (int i = 0; i < 5; i++) {
             boolean unlocked = (i == 0);
             Component status = unlocked
                     ? Component.text(" [UNLOCKED]", NamedTextColor.GREEN)
                     : Component.text(" [LOCKED - Lv." + data.getRequiredLevel(i + 1) + "]", NamedTextColor.DARK_GRAY);
             player.sendMessage(
-                Component.text("    " + (i + 1) + ". " + chosen.getAbilityName(i), NamedTextColor.WHITE)
+                Component.text("    " + (i + 1) + ". " + plugin.getAbilityRegistry().getAbility(chosen, i + 1).getName(), NamedTextColor.WHITE)
                     .append(status));
         }
 
