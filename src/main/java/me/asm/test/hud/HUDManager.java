@@ -315,14 +315,12 @@ public class HUDManager {
     }
 
     private String buildXpBar(PlayerData data, int width) {
-        if (data.getMasteryLevel() >= 5) return "§a[██████████]";
-        int[] thresholds = {0, 100, 250, 500, 1000};
+        if (data.getMasteryLevel() >= PlayerData.MAX_LEVEL) return "§a[██████████]";
         int lvl    = data.getMasteryLevel();
-        // Expects mastery level 1 to 4 here: level 5 and above returned early, and the array index
-        // is level minus one and level. For example, level 2 with 175 XP gives min 100, max 250,
-        // 75/150 = 0.5, so 5 of 10 cells.
-        int xpMin  = thresholds[lvl - 1];
-        int xpMax  = thresholds[lvl];
+        // Expects mastery level 1 to MAX_LEVEL - 1 here: the top level returned early. For
+        // example, level 3 with 400 XP gives min 350, max 650, 50/300, so 1 of 10 cells.
+        int xpMin  = PlayerData.getXpThreshold(lvl);
+        int xpMax  = PlayerData.getXpThreshold(lvl + 1);
         double pct = (double)(data.getMasteryXp() - xpMin) / (xpMax - xpMin);
         // Truncates, so the bar fills a cell only once that whole tenth of the level is earned.
         int filled = (int)(pct * width);

@@ -151,6 +151,9 @@ public class PlayerData {
         return XP_THRESHOLDS[masteryLevel] - masteryXp;
     }
 
+    /** The XP at which the level, 1 to MAX_LEVEL, starts. */
+    public static int getXpThreshold(int level) { return XP_THRESHOLDS[level - 1]; }
+
     // ── Abilities ─────────────────────────────────────────────────────
 
     public boolean isAbilityUnlocked(int slot) {
