@@ -18,6 +18,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -128,6 +129,7 @@ public class IceAbilities {
             // Amplifiers are zero-based, so 4 gives Resistance V as the description says. 2000
             // ticks is 100 seconds, far longer than the 101-tick shard effect below.
             p.addPotionEffect(new PotionEffect(PotionEffectType.RESISTANCE, 2000, 4));
+            p.setMetadata("cryo_shield", new FixedMetadataValue(Test.getInstance(), true));
             w.playSound(p.getLocation(), Sound.ENTITY_PLAYER_HURT_FREEZE, 2f, 0.5f);
             VFXUtil.summoningCircle(p.getLocation(), Particle.SNOWFLAKE, Particle.ITEM_SNOWBALL, 2.5, w);
             VFXUtil.animatedPillar(p.getLocation(), Particle.SNOWFLAKE, 5.0, w);
