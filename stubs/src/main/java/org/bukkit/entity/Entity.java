@@ -85,9 +85,10 @@ public abstract class Entity implements Metadatable {
         return true;
     }
 
-    /** The other entities of the world whose position lies in the box around this one. */
+    /** The other entities of the world whose box overlaps this one's box grown by x, y and z. */
     public List<Entity> getNearbyEntities(double x, double y, double z) {
-        List<Entity> list = new ArrayList<>(world.getNearbyEntities(location, x, y, z));
+        Location mid = location.clone().add(0, getHeight() / 2, 0);
+        List<Entity> list = new ArrayList<>(world.getNearbyEntities(mid, x + getWidth() / 2, y + getHeight() / 2, z + getWidth() / 2));
         list.remove(this);
         return list;
     }
