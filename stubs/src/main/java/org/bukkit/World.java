@@ -100,13 +100,14 @@ public class World {
         return list;
     }
 
-    /** The entities whose position lies within x, y and z of the location on each axis. */
+    /** The entities whose box overlaps the box reaching x, y and z from the location. */
     public List<Entity> getNearbyEntities(Location loc, double x, double y, double z) {
         List<Entity> list = new ArrayList<>();
         for (Entity e : entities) {
             Location l = e.getLocation();
-            if (Math.abs(l.getX() - loc.getX()) <= x && Math.abs(l.getY() - loc.getY()) <= y
-                    && Math.abs(l.getZ() - loc.getZ()) <= z) list.add(e);
+            double hw = e.getWidth() / 2;
+            if (Math.abs(l.getX() - loc.getX()) < x + hw && Math.abs(l.getZ() - loc.getZ()) < z + hw
+                    && l.getY() + e.getHeight() > loc.getY() - y && l.getY() < loc.getY() + y) list.add(e);
         }
         return list;
     }

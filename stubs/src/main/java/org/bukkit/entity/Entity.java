@@ -85,9 +85,10 @@ public abstract class Entity implements Metadatable {
         return true;
     }
 
-    /** The other entities of the world whose position lies in the box around this one. */
+    /** The other entities of the world whose box overlaps this one's box grown by x, y and z. */
     public List<Entity> getNearbyEntities(double x, double y, double z) {
-        List<Entity> list = new ArrayList<>(world.getNearbyEntities(location, x, y, z));
+        Location centre = getLocation().add(0, getHeight() / 2, 0);
+        List<Entity> list = new ArrayList<>(world.getNearbyEntities(centre, getWidth() / 2 + x, getHeight() / 2 + y, getWidth() / 2 + z));
         list.remove(this);
         return list;
     }
