@@ -95,11 +95,12 @@ public class CombatListener implements Listener {
                     "  You are now Mastery Level " + newLevel, NamedTextColor.YELLOW));
 
             // Tell the player which ability they just unlocked
-            if (newLevel <= 5) {
-                // Only levels 1–5 map to abilities. If one kill raises several levels, only the
-                // last one reached is named.
+            int slot = (newLevel + 1) / 2;
+            if (slot <= 5 && killerData.getRequiredLevel(slot) == newLevel) {
+                // Only the levels that unlock a slot (1, 3, 5, 7, 9) name an ability. If one kill
+                // raises several levels, only the last one reached is checked.
                 String abilityName = plugin.getAbilityRegistry()
-                        .getAbility(killerData.getElement(), newLevel)
+                        .getAbility(killerData.getElement(), slot)
                         .getName();
                 killer.sendMessage(Component.text("  ✔ Unlocked: " + abilityName, NamedTextColor.GREEN));
             }
