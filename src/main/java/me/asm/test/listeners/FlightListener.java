@@ -296,10 +296,10 @@ public class FlightListener implements Listener {
         GameMode gm = event.getNewGameMode();
         if (gm == GameMode.SURVIVAL || gm == GameMode.ADVENTURE) {
             PlayerData data = plugin.getPlayerDataManager().get(p);
-            if (data != null && shouldFly(p, data)) {
-                // This runs a tick later, after the new mode is in effect. Entering survival or
-                // adventure clears allowFlight in vanilla.
-                plugin.getServer().getScheduler().runTaskLater(plugin, () -> p.setAllowFlight(true), 1L);
+            if (data != null) {
+                // This runs a tick later, after the new mode is in effect (during the event the old
+                // one still is). Entering survival or adventure clears allowFlight in vanilla.
+                plugin.getServer().getScheduler().runTaskLater(plugin, () -> { if (shouldFly(p, data)) p.setAllowFlight(true); }, 1L);
             }
         }
     }
