@@ -147,6 +147,11 @@ class ElementalPassiveTest extends PluginTestBase {
         p.consume(new ItemStack(Material.COOKED_BEEF));
         assertEquals("✦ §b3× mana regen §7(40s)", lastOf(bars));
         assertEquals(15, regenInOneSecond(p));
+
+        // Once the tier-2 boost has run out, an ordinary food boosts again.
+        data(p).applyManaFoodBoost(2, 0);
+        p.consume(new ItemStack(Material.BREAD));
+        assertEquals(10, regenInOneSecond(p));
     }
 
     private static String lastOf(List<String> l) {

@@ -263,7 +263,7 @@ public class PlayerData {
     public void applyManaFoodBoost(int tier, long durationMs) {
         // An equal tier restarts the duration from now instead of extending it, even if the new
         // duration is shorter.
-        if (tier >= manaBoostTier) {           // never downgrade the tier
+        if (tier >= manaBoostTier || !hasManaBoost()) { // never downgrade an active boost
             manaBoostTier   = tier;
             manaBoostExpiry = System.currentTimeMillis() + durationMs;
         }
