@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.Level;
-import java.util.logging.LogRecord;
 
 import me.asm.test.elements.Element;
 
@@ -25,23 +22,12 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageEvent;
-import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The nature, ice, thunder and metal abilities fired through the focus item, run to their effects. */
-class NatureIceThunderMetalTest extends PluginTestBase {
-
-    private final List<LogRecord> problems = new ArrayList<>();
-    private final Handler recorder = new Handler() {
-        @Override public void publish(LogRecord r) { if (r.getLevel().intValue() >= Level.WARNING.intValue()) problems.add(r); }
-        @Override public void flush() {}
-        @Override public void close() {}
-    };
+class NatureIceThunderMetalTest extends AbilityTestBase {
 
     /** Records who was struck by lightning, as the damage event arrives. */
     public static class Struck implements Listener {
@@ -50,38 +36,10 @@ class NatureIceThunderMetalTest extends PluginTestBase {
         public void on(EntityDamageEvent e) { if (e.getCause() == EntityDamageEvent.DamageCause.LIGHTNING) victims.add(e.getEntity()); }
     }
 
-    @BeforeEach
-    void recordProblems() { plugin.getLogger().addHandler(recorder); }
-
-    @AfterEach
-    void noTaskOrHandlerThrew() {
-        plugin.getLogger().removeHandler(recorder);
-        assertEquals(List.of(), problems);
-    }
-
-    private Player caster(Element el) throws IOException {
-        Player p = joinWith("Alice", el, 9);
-        // The XP of level 9, so a kill does not take the level back to that of 0 XP.
-        data(p).addMasteryXp(4000);
-        p.selectHotbarSlot(8);
-        return p;
-    }
-
-    private void fire(Player p, int slot, int ticks) {
-        data(p).setSelectedAbility(slot);
-        p.click(Action.RIGHT_CLICK_AIR);
-        server.tick(ticks);
-    }
-
     /** A fresh zombie at that offset from the player, the others gone. */
     private static LivingEntity mob(Player p, double dx, double dz) {
         for (LivingEntity e : p.getWorld().getLivingEntities()) if (!(e instanceof Player)) e.remove();
         return (LivingEntity) p.getWorld().spawnEntity(p.getLocation().add(dx, 0, dz), EntityType.ZOMBIE);
-    }
-
-    private static int amp(LivingEntity e, PotionEffectType type) {
-        PotionEffect fx = e.getPotionEffect(type);
-        return fx == null ? -1 : fx.getAmplifier();
     }
 
     /** Blocks of the type within 12 blocks of the spawn column, from y=55 to 70. */
