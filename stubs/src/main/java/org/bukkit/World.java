@@ -53,11 +53,6 @@ public class World {
 
     public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
 
-    public int getHighestBlockYAt(int x, int z) {
-        for (int y = getMaxHeight() - 1; y > getMinHeight(); y--) if (typeAt(x, y, z) != Material.AIR) return y;
-        return getMinHeight();
-    }
-
     /** Stand-in host call: the material at a position. */
     public Material typeAt(int x, int y, int z) {
         if (y < getMinHeight() || y >= getMaxHeight()) return Material.AIR;
@@ -119,8 +114,6 @@ public class World {
     }
 
     public Item dropItem(Location loc, ItemStack item) { return addEntity(new Item(item), loc); }
-
-    public Item dropItemNaturally(Location loc, ItemStack item) { return dropItem(loc, item); }
 
     public FallingBlock spawnFallingBlock(Location loc, BlockData data) { return addEntity(new FallingBlock(data), loc); }
 

@@ -36,17 +36,9 @@ public class Block {
 
     public BlockData getBlockData() { return getType().createBlockData(); }
 
-    public void setBlockData(BlockData data) { setType(data.getMaterial()); }
-
-    public void setBlockData(BlockData data, boolean applyPhysics) { setType(data.getMaterial(), applyPhysics); }
-
     public boolean isEmpty() { return getType() == Material.AIR; }
 
     public boolean isSolid() { return getType().isSolid(); }
-
-    public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
-
-    public Block getRelative(int dx, int dy, int dz) { return world.getBlockAt(x + dx, y + dy, z + dz); }
 
     public Biome getBiome() { return world.getBiome(x, y, z); }
 

@@ -10,7 +10,6 @@ import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.block.Block;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.metadata.Metadatable;
 import org.bukkit.plugin.Plugin;
@@ -188,8 +187,6 @@ public abstract class Entity implements Metadatable {
         return Math.abs(p.getX() - location.getX()) <= hw && Math.abs(p.getZ() - location.getZ()) <= hw
                 && p.getY() >= location.getY() - margin && p.getY() <= location.getY() + getHeight() + margin;
     }
-
-    protected Block blockAt(Location p) { return world.getBlockAt(p); }
 
     @Override
     public String toString() { return getClass().getSimpleName() + "{" + uuid + " at " + location + "}"; }

@@ -2,7 +2,6 @@
 package org.bukkit.entity;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.projectiles.ProjectileSource;
@@ -75,5 +74,4 @@ public abstract class Projectile extends Entity {
         velocity.zero();
     }
 
-    protected Location impactPoint() { return getLocation(); }
 }

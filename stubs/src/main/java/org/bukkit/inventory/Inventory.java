@@ -2,7 +2,6 @@
 package org.bukkit.inventory;
 
 import java.util.Arrays;
-import java.util.HashMap;
 
 import net.kyori.adventure.text.Component;
 
@@ -30,22 +29,6 @@ public class Inventory {
     public ItemStack[] getContents() { return contents.clone(); }
 
     public void clear() { Arrays.fill(contents, null); }
-
-    /** Puts each item into the first empty slot; what does not fit is returned by argument index. */
-    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
-        HashMap<Integer, ItemStack> left = new HashMap<>();
-        for (int i = 0; i < items.length; i++) {
-            int free = firstEmpty();
-            if (free < 0) left.put(i, items[i]);
-            else contents[free] = items[i];
-        }
-        return left;
-    }
-
-    public int firstEmpty() {
-        for (int i = 0; i < contents.length; i++) if (contents[i] == null) return i;
-        return -1;
-    }
 
     public Object getHolder() { return holder; }
 

@@ -3,7 +3,6 @@ package org.bukkit.persistence;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.NamespacedKey;
 
@@ -36,8 +35,6 @@ public class PersistentDataContainer {
     }
 
     public void remove(NamespacedKey key) { values.remove(key); }
-
-    public Set<NamespacedKey> getKeys() { return Set.copyOf(values.keySet()); }
 
     public boolean isEmpty() { return values.isEmpty(); }
 

@@ -9,10 +9,6 @@ public abstract class BukkitRunnable implements Runnable {
 
     private BukkitTask task;
 
-    public synchronized BukkitTask runTask(Plugin plugin) {
-        return runTaskLater(plugin, 0L);
-    }
-
     public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) {
         checkNotYetScheduled();
         task = Bukkit.getScheduler().runTaskLater(plugin, this, delay);

@@ -15,10 +15,6 @@ public class BukkitScheduler {
     private final List<BukkitTask> tasks = new ArrayList<>();
     private long currentTick;
 
-    public BukkitTask runTask(Plugin plugin, Runnable task) {
-        return runTaskLater(plugin, task, 0L);
-    }
-
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
         return schedule(plugin, task, delay, -1);
     }

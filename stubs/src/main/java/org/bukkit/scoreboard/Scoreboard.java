@@ -6,7 +6,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.kyori.adventure.text.Component;
 
@@ -30,8 +29,6 @@ public class Scoreboard {
         return null;
     }
 
-    public Set<Objective> getObjectives() { return Set.copyOf(objectives.values()); }
-
     public Team registerNewTeam(String name) {
         if (teams.containsKey(name)) throw new IllegalArgumentException("Team name '" + name + "' is already in use");
         Team t = new Team(this, name);
@@ -40,8 +37,6 @@ public class Scoreboard {
     }
 
     public Team getTeam(String name) { return teams.get(name); }
-
-    public Set<Team> getTeams() { return Set.copyOf(teams.values()); }
 
     public Team getEntryTeam(String entry) {
         for (Team t : teams.values()) if (t.hasEntry(entry)) return t;

@@ -46,35 +46,14 @@ public class Vector implements Cloneable {
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;
     }
-    public double dot(Vector o) { return x * o.x + y * o.y + z * o.z; }
 
     /** Scales to length 1; a zero vector becomes NaN, as on the server. */
     public Vector normalize() { return multiply(1.0 / length()); }
-
-    public Vector crossProduct(Vector o) {
-        double nx = y * o.z - o.y * z, ny = z * o.x - o.z * x, nz = x * o.y - o.x * y;
-        x = nx; y = ny; z = nz;
-        return this;
-    }
 
     public Vector rotateAroundY(double angle) {
         double cos = Math.cos(angle), sin = Math.sin(angle);
         double nx = cos * x + sin * z, nz = -sin * x + cos * z;
         x = nx; z = nz;
-        return this;
-    }
-
-    public Vector rotateAroundX(double angle) {
-        double cos = Math.cos(angle), sin = Math.sin(angle);
-        double ny = cos * y - sin * z, nz = sin * y + cos * z;
-        y = ny; z = nz;
-        return this;
-    }
-
-    public Vector rotateAroundZ(double angle) {
-        double cos = Math.cos(angle), sin = Math.sin(angle);
-        double nx = cos * x - sin * y, ny = sin * x + cos * y;
-        x = nx; y = ny;
         return this;
     }
 

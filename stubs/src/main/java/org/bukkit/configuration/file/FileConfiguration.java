@@ -6,9 +6,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Values kept under dotted paths ("keybinds.activate") in nested maps, with an optional set of
@@ -48,10 +46,6 @@ public abstract class FileConfiguration {
         return v != null ? v : def;
     }
 
-    public boolean contains(String path) { return get(path) != null; }
-
-    public boolean isSet(String path) { return find(path) != null; }
-
     public String getString(String path) {
         Object v = get(path);
         return v == null || v instanceof Map ? null : v.toString();
@@ -74,16 +68,6 @@ public abstract class FileConfiguration {
         return def;
     }
 
-    public double getDouble(String path, double def) {
-        Object v = get(path, def);
-        return v instanceof Number n ? n.doubleValue() : def;
-    }
-
-    public boolean getBoolean(String path, boolean def) {
-        Object v = get(path, def);
-        return v instanceof Boolean b ? b : def;
-    }
-
     /** Sets the value at path, creating the sections on the way; null removes it. */
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
@@ -100,21 +84,6 @@ public abstract class FileConfiguration {
         }
         if (value == null) section.remove(parts[parts.length - 1]);
         else section.put(parts[parts.length - 1], value);
-    }
-
-    /** The keys of the top level, or every path when deep. */
-    public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        collect(root, "", deep, keys);
-        return keys;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void collect(Map<String, Object> section, String prefix, boolean deep, Set<String> keys) {
-        for (Map.Entry<String, Object> e : section.entrySet()) {
-            keys.add(prefix + e.getKey());
-            if (deep && e.getValue() instanceof Map<?, ?> m) collect((Map<String, Object>) m, prefix + e.getKey() + ".", true, keys);
-        }
     }
 
     private Object find(String path) {
