@@ -16,6 +16,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +41,8 @@ class ElementAbilitiesTest extends AbilityTestBase {
     }
 
     private static boolean hurt(LivingEntity e) { return e.getHealth() < 20; }
+
+    private long projectiles() { return w.getEntities().stream().filter(e -> e instanceof Projectile).count(); }
 
     private Material at(int x, int y, int z) { return w.getBlockAt(x, y, z).getType(); }
 
@@ -82,14 +85,17 @@ class ElementAbilitiesTest extends AbilityTestBase {
     @Test
     void waterAbilities() throws IOException {
         castAs(Element.WATER);
-        // Aqua Blast: at the impact the hit mob and one beside it are hurt and slowed, lava
-        // within three blocks turns to obsidian and fire goes out; lava farther off stays.
-        stand(600, 0);
+        // Aqua Blast, aimed down to land just past the mob if it flew on: at the impact the hit
+        // mob (once) and one beside it are hurt and slowed, the potion is gone, lava within three
+        // blocks turns to obsidian and fire goes out; lava farther off stays.
+        stand(600, 10);
         LivingEntity hit = mob(0, 8), beside = mob(3, 8);
         w.getBlockAt(601, 65, 7).setType(Material.LAVA);
         w.getBlockAt(599, 65, 8).setType(Material.FIRE);
         w.getBlockAt(605, 65, 8).setType(Material.LAVA);
-        fire(p, 1, 5);
+        fire(p, 1, 20);
+        assertEquals(20 - 6 * 1.3, hit.getHealth(), 1e-9); // one hit of 6 with the +30% element bonus
+        assertEquals(0, projectiles());
         for (LivingEntity e : List.of(hit, beside)) {
             assertTrue(hurt(e));
             assertEquals(2, amp(e, PotionEffectType.SLOWNESS));
@@ -160,12 +166,13 @@ class ElementAbilitiesTest extends AbilityTestBase {
     @Test
     void airAbilities() throws IOException {
         castAs(Element.AIR);
-        // Wind Slash: at the impact the hit mob and one beside it are hurt, and the one beside is
-        // thrown away from it.
-        stand(1600, 0);
+        // Wind Slash, aimed down as Aqua Blast: at the impact the hit mob (once) and one beside it
+        // are hurt, the one beside is thrown away from it, and the wind charge is gone.
+        stand(1600, 10);
         LivingEntity hit = mob(0, 8), beside = mob(2, 8);
-        fire(p, 1, 5);
-        assertTrue(hurt(hit));
+        fire(p, 1, 20);
+        assertEquals(20 - 6 * 1.3, hit.getHealth(), 1e-9); // one hit of 6 with the +30% element bonus
+        assertEquals(0, projectiles());
         assertTrue(hurt(beside));
         assertTrue(beside.getLocation().getX() > 1603);
         // Gale Force: 14 ticks later the mobs around are hurt and hurled up.

@@ -99,6 +99,8 @@ class FocusKeysAndHudTest extends PluginTestBase {
         p.setSneaking(true);
         p.click(Action.RIGHT_CLICK_AIR);
         assertEquals("Switched to: Frost Wave", lastMessage(p));
+        server.tick(1);
+        assertTrue(lore(p.getInventory().getItem(8)).contains("  >> Frost Wave"));
         p.click(Action.RIGHT_CLICK_BLOCK);
         assertEquals(1, data(p).getSelectedAbility());
 
@@ -239,13 +241,16 @@ class FocusKeysAndHudTest extends PluginTestBase {
     }
 
     @Test
-    void deathDropsNoFocusItem() throws IOException {
-        Player p = joinWith("Alice", Element.ICE, 1);
+    void deathDropsNoFocusItemAndKeepsItToFireAfterTheRespawn() throws IOException {
+        Player p = holdingFocus("Alice", Element.ICE, 1);
         p.getInventory().setItem(0, new ItemStack(Material.DIRT));
         p.damage(1000);
         List<Material> dropped = p.getWorld().getEntities().stream()
                 .filter(e -> e instanceof Item).map(e -> ((Item) e).getItemStack().getType()).toList();
         assertEquals(List.of(Material.DIRT), dropped);
+        assertTrue(p.click(Action.RIGHT_CLICK_AIR).isCancelled());
+        server.tick(1);
+        assertEquals("⚡ Ice Shard activated!", lastMessage(p));
     }
 
     @Test

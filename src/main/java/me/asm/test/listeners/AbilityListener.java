@@ -118,7 +118,8 @@ public class AbilityListener implements Listener {
 
     @EventHandler
     public void onDeath(PlayerDeathEvent event) {
-        // Focus items are never dropped on death.
+        // Focus items are never dropped on death; they are kept in the inventory instead.
+        event.getDrops().stream().filter(AbilityItemManager::isFocusItem).forEach(event.getItemsToKeep()::add);
         event.getDrops().removeIf(AbilityItemManager::isFocusItem);
     }
 
@@ -180,6 +181,8 @@ public class AbilityListener implements Listener {
             return;
         }
         data.setSelectedAbility(next);
+        // The focus item is rebuilt a tick later, after a cancelled drop has put the old one back.
+        Bukkit.getScheduler().runTaskLater(plugin, () -> plugin.getAbilityItemManager().refreshFocusItem(player, data), 1L);
         Ability a = plugin.getAbilityRegistry().getAbility(data.getElement(), next);
         player.sendMessage(Component.text("Switched to: ", NamedTextColor.GRAY)
                 .append(Component.text(a.getName(), data.getElement().getColor())));
@@ -267,6 +270,8 @@ public class AbilityListener implements Listener {
                     15, 0.8, 0.8, 0.8, 0.0);
             impactLoc.getWorld().playSound(impactLoc,
                     Sound.ENTITY_BREEZE_WIND_BURST, 2.0f, 0.6f);
+            // A cancelled hit does not end the projectile, so it is removed after its impact.
+            proj.remove();
 
         // ── Aqua blast ────────────────────────────────────────────────────────
         } else if (proj.hasMetadata("aqua_blast")) {
@@ -297,6 +302,7 @@ public class AbilityListener implements Listener {
                     1, 0.0, 0.0, 0.0, 0.0);
             impactLoc.getWorld().playSound(impactLoc,
                     Sound.ENTITY_GENERIC_SPLASH, 1.5f, 1.2f);
+            proj.remove();
 
             // Thorn barrage — damage + poison on a single direct hit
         } else if (proj.hasMetadata("thorn_barrage")) {

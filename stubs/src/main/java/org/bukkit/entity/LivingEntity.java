@@ -33,6 +33,7 @@ public class LivingEntity extends Entity implements ProjectileSource {
     private double maxHealth = 20;
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     private Player killer;
+    private long killerTick;
 
     public LivingEntity(EntityType type) {
         super(type);
@@ -62,10 +63,10 @@ public class LivingEntity extends Entity implements ProjectileSource {
     /** Shows the hurt animation from the given direction; nothing to keep here. */
     public void playHurtAnimation(float yaw) {}
 
-    /** The player who last hurt it, or null. */
-    public Player getKiller() { return killer; }
-
-    public void setKiller(Player killer) { this.killer = killer; }
+    /** The player who last hurt it within the last 100 ticks, or null. */
+    public Player getKiller() {
+        return Bukkit.getScheduler().getCurrentTick() - killerTick < 100 ? killer : null;
+    }
 
     @Override
     public boolean isDead() { return health <= 0 || super.isDead(); }
@@ -87,8 +88,12 @@ public class LivingEntity extends Entity implements ProjectileSource {
         if (event.isCancelled()) return;
         if (event instanceof EntityDamageByEntityEvent by) {
             Entity d = by.getDamager();
-            if (d instanceof Projectile p && p.getShooter() instanceof Player shooter) killer = shooter;
-            else if (d instanceof Player p) killer = p;
+            Player hurter = d instanceof Projectile p && p.getShooter() instanceof Player shooter ? shooter
+                    : d instanceof Player player ? player : null;
+            if (hurter != null) {
+                killer = hurter;
+                killerTick = Bukkit.getScheduler().getCurrentTick();
+            }
         }
         health = Math.max(0, health - event.getFinalDamage());
         if (health == 0) die();
@@ -102,12 +107,12 @@ public class LivingEntity extends Entity implements ProjectileSource {
         EntityDeathEvent event = deathEvent(deathDrops());
         Bukkit.getPluginManager().callEvent(event);
         for (ItemStack drop : event.getDrops()) world.dropItem(getLocation(), drop);
-        afterDeath();
+        afterDeath(event);
     }
 
     protected EntityDeathEvent deathEvent(List<ItemStack> drops) { return new EntityDeathEvent(this, drops); }
 
-    protected void afterDeath() { remove(); }
+    protected void afterDeath(EntityDeathEvent event) { remove(); }
 
     // ── Potion effects ───────────────────────────────────────────────────────
 

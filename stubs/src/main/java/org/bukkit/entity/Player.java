@@ -157,10 +157,11 @@ public class Player extends HumanEntity {
     @Override
     protected EntityDeathEvent deathEvent(List<ItemStack> drops) { return new PlayerDeathEvent(this, drops); }
 
-    /** A player respawns at once where it died, with an empty inventory and full health. */
+    /** A player respawns at once where it died, keeping only the death event's items to keep, with full health. */
     @Override
-    protected void afterDeath() {
-        inventory.clear();
+    protected void afterDeath(EntityDeathEvent event) {
+        List<ItemStack> keep = ((PlayerDeathEvent) event).getItemsToKeep();
+        for (int i = 0; i < inventory.getSize(); i++) if (!keep.remove(inventory.getItem(i))) inventory.setItem(i, null);
         clearEffects();
         setFireTicks(0);
         setHealth(getMaxHealth());

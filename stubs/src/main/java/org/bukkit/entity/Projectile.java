@@ -1,6 +1,9 @@
 /* Stand-in for the Paper 1.21 API: only what the plug-in uses, kept in memory. */
 package org.bukkit.entity;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.bukkit.Bukkit;
 import org.bukkit.block.Block;
 import org.bukkit.event.entity.ProjectileHitEvent;
@@ -10,11 +13,13 @@ import org.bukkit.projectiles.ProjectileSource;
  * A flying projectile. Each tick it moves along its velocity in short steps; the first living
  * entity (its shooter only once it has left it) or solid block that it reaches fires
  * ProjectileHitEvent. When the event is not cancelled the projectile has its impact (see
- * onImpact); either way the hit ends its flight and it is removed, unless the impact keeps it.
+ * onImpact) and is removed, unless the impact keeps it. A cancelled hit on an entity lets it fly on
+ * past that entity; a cancelled hit on a block leaves it stopped there, still in the world.
  */
 public abstract class Projectile extends Entity {
 
     private ProjectileSource shooter;
+    private final Set<Entity> passed = new HashSet<>();
     private boolean leftShooter;
     private boolean stuck;
     private int age;
@@ -45,7 +50,7 @@ public abstract class Projectile extends Entity {
             Entity hit = null;
             for (Entity e : world.getEntities()) {
                 if (!(e instanceof LivingEntity) || e == this || e.isDead() || !e.boxContains(location, 0.15)) continue;
-                if (e == shooter && !leftShooter) continue;
+                if (e == shooter && !leftShooter || passed.contains(e)) continue;
                 hit = e;
                 break;
             }
@@ -62,7 +67,10 @@ public abstract class Projectile extends Entity {
         ProjectileHitEvent event = new ProjectileHitEvent(this, entity, block);
         Bukkit.getPluginManager().callEvent(event);
         if (!isValid()) return;
-        if (event.isCancelled() || !onImpact(entity, block)) remove();
+        if (!event.isCancelled()) {
+            if (!onImpact(entity, block)) remove();
+        } else if (entity != null) passed.add(entity);
+        else stick();
     }
 
     /** The projectile's own impact; returns true to stay in the world, as an arrow in a block. */

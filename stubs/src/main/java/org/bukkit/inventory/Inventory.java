@@ -1,8 +1,6 @@
 /* Stand-in for the Paper 1.21 API: only what the plug-in uses, kept in memory. */
 package org.bukkit.inventory;
 
-import java.util.Arrays;
-
 import net.kyori.adventure.text.Component;
 
 /** A fixed number of item slots, with the title it was created with. */
@@ -27,8 +25,6 @@ public class Inventory {
     }
 
     public ItemStack[] getContents() { return contents.clone(); }
-
-    public void clear() { Arrays.fill(contents, null); }
 
     public Object getHolder() { return holder; }
 
