@@ -60,11 +60,14 @@ class ElementAbilitiesTest extends AbilityTestBase {
         fire(p, 2, 20);
         assertTrue(p.getLocation().getZ() > 3);
         assertTrue(hurt(dashed));
-        // Inferno: 14 ticks later the mobs around burn and nearby ice melts.
+        // Inferno: 14 ticks later the mobs around the cast spot burn, though the caster walked off,
+        // and nearby ice melts.
         stand(300, 0);
         LivingEntity burnt = mob(4, 0);
         w.getBlockAt(301, 65, 1).setType(Material.ICE);
-        fire(p, 3, 20);
+        fire(p, 3, 1);
+        stand(350, 0);
+        server.tick(19);
         assertTrue(hurt(burnt));
         assertTrue(burnt.getFireTicks() > 0);
         assertEquals(Material.WATER, at(301, 65, 1));

@@ -109,6 +109,16 @@ class ElementalPassiveTest extends PluginTestBase {
         fire.teleport(new Location(w, 100.5, 50, 0.5));
         server.tick(20);
         assertTrue(fire.hasPotionEffect(NIGHT_VISION));
+
+        // A potion's effect is kept out of a cave, an ice biome or a storm.
+        fire.teleport(new Location(w, 0.5, 68, 0.5));
+        fire.addPotionEffect(new PotionEffect(NIGHT_VISION, 3600, 0));
+        ps.get(Element.ICE).addPotionEffect(new PotionEffect(STRENGTH, 3600, 0));
+        ps.get(Element.THUNDER).addPotionEffect(new PotionEffect(STRENGTH, 3600, 0));
+        server.tick(20);
+        assertTrue(fire.hasPotionEffect(NIGHT_VISION));
+        assertTrue(ps.get(Element.ICE).hasPotionEffect(STRENGTH));
+        assertTrue(ps.get(Element.THUNDER).hasPotionEffect(STRENGTH));
     }
 
     @Test

@@ -139,7 +139,11 @@ class FocusKeysAndHudTest extends PluginTestBase {
         assertTrue(lore(p.getInventory().getItem(8)).contains("  >> Frost Wave"));
 
         p.swapHands();
-        p.clickSlot(49); // close
+        p.clickSlot(23);
+        p.swapHands(); // the overview again, over the open guide: its buttons still work
+        p.clickSlot(23);
+        assertEquals("✦ Ice — Uncommon", title(p));
+        p.clickSlot(51); // close
         assertNull(p.getOpenInventory());
         // The session ended: a click in another window is left alone.
         p.openInventory(Bukkit.createInventory(null, 9, null));
@@ -184,7 +188,7 @@ class FocusKeysAndHudTest extends PluginTestBase {
         List<String> bars = p.getReceivedActionBars();
         assertEquals(sent + 1, bars.size());
         // 215: a second of regeneration at 3 x 5 under the tier-2 boost.
-        assertEquals("⚡ [Ice Shard 5s] ►[Frost Wave] [3] [4] [5] \n  ❰███████░░░❱ 215/320 ✦ ✦",
+        assertEquals("⚡ [Ice Shard 5s] ►[Frost Wave] [3] [4] [5] |  ❰███████░░░❱ 215/320 ✦ ✦",
                 bars.get(bars.size() - 1));
     }
 

@@ -13,6 +13,7 @@ import me.asm.test.elements.Element;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -22,6 +23,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
@@ -34,6 +36,13 @@ class NatureIceThunderMetalTest extends AbilityTestBase {
         final List<Entity> victims = new ArrayList<>();
         @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
         public void on(EntityDamageEvent e) { if (e.getCause() == EntityDamageEvent.DamageCause.LIGHTNING) victims.add(e.getEntity()); }
+    }
+
+    /** While on, cancels every hit between entities, as a protection plug-in would. */
+    public static class Guard implements Listener {
+        boolean on = true;
+        @EventHandler
+        public void on(EntityDamageByEntityEvent e) { if (on) e.setCancelled(true); }
     }
 
     /** A fresh zombie at that offset from the player, the others gone. */
@@ -57,6 +66,10 @@ class NatureIceThunderMetalTest extends AbilityTestBase {
         fire(p, 1, 2);
         assertEquals(7, amp(m, PotionEffectType.SLOWNESS));
         assertTrue(m.getHealth() < 20);
+        // Rooted: no jump for the snare's 100 ticks, then the jump is back.
+        assertEquals(0, m.getAttribute(Attribute.GENERIC_JUMP_STRENGTH).getValue());
+        server.tick(100);
+        assertEquals(0.42, m.getAttribute(Attribute.GENERIC_JUMP_STRENGTH).getValue());
 
         fire(p, 2, 20);
         assertEquals(8, w.getEntities().stream().filter(e -> e instanceof Arrow a && a.hasMetadata("thorn_barrage") && a.getShooter() == p).count());
@@ -97,6 +110,14 @@ class NatureIceThunderMetalTest extends AbilityTestBase {
     void iceAbilities() throws IOException {
         Player p = caster(Element.ICE);
         World w = p.getWorld();
+        // An Ice Shard aimed steeply down lands between two looks of its ground check, and leaves
+        // no ice behind.
+        Player q = joinWith("Frost", Element.ICE, 1);
+        q.selectHotbarSlot(8);
+        q.teleport(new Location(w, 5.5, 65, 0.5, 0, 60));
+        fire(q, 1, 10);
+        assertEquals(0, count(w, Material.PACKED_ICE));
+
         LivingEntity m = mob(p, 0, 4);
         fire(p, 1, 10);
         assertEquals(3, amp(m, PotionEffectType.SLOWNESS));
@@ -128,6 +149,14 @@ class NatureIceThunderMetalTest extends AbilityTestBase {
         fire(p, 3, 2);
         assertTrue(p.hasMetadata("cryo_shield"));
         LivingEntity m = mob(p, 2, 0);
+
+        // A hit cancelled before it lands leaves the shield whole and bursts no frost.
+        Guard guard = new Guard();
+        server.getPluginManager().registerEvents(guard, plugin);
+        p.damage(4, m);
+        assertTrue(p.hasMetadata("cryo_shield"));
+        assertEquals(20, m.getHealth());
+        guard.on = false;
 
         p.damage(4, m);
         assertEquals(20, p.getHealth());
@@ -192,6 +221,9 @@ class NatureIceThunderMetalTest extends AbilityTestBase {
 
         fire(p, 3, 2);
         assertEquals(4, amp(p, PotionEffectType.RESISTANCE));
+        // Resistance V lasts as long as the shell, 6 s; then the passive's Resistance II is back.
+        server.tick(140);
+        assertEquals(1, amp(p, PotionEffectType.RESISTANCE));
 
         m = mob(p, 0, 6);
         fire(p, 4, 16);

@@ -201,8 +201,8 @@ public class HUDManager {
 
         Component manaLine = buildManaLine(data);
 
-        // Mana line is stacked under the cooldown line in the same ActionBar.
-        player.sendActionBar(abBar.append(Component.newline()).append(manaLine));
+        // The ActionBar shows one line, so the mana line follows the cooldown line after a bar.
+        player.sendActionBar(abBar.append(Component.text("|", NamedTextColor.DARK_GRAY)).append(manaLine));
     }
 
     /** A compact wide bar matching the abilities' ActionBar visual language. */
@@ -304,7 +304,8 @@ public class HUDManager {
     private String buildHash(PlayerData data) {
         if (!data.hasElement()) return "none";
         StringBuilder sb = new StringBuilder();
-        sb.append(data.getMasteryLevel()).append(':').append(data.getMasteryXp())
+        sb.append(data.getElement()).append(':')
+          .append(data.getMasteryLevel()).append(':').append(data.getMasteryXp())
           // Mana is counted in steps of 10 so it also triggers a redraw.
           .append(':').append(data.getSelectedAbility())
           .append(':').append(data.getMana() / 10).append(':');

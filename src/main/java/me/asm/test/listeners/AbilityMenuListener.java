@@ -69,10 +69,11 @@ public class AbilityMenuListener implements Listener {
      */
     public void openOverview(Player player, PlayerData data) {
         // Both the page and the open-menu flag are keyed by UUID, and onInventoryClose clears both
-        // whenever that player closes any inventory.
+        // whenever that player closes any inventory, so they are recorded after opening, which
+        // closes a window that was already open.
+        player.openInventory(buildHomePage(player, data));
         playerPage.put(player.getUniqueId(), -1);
         openMenus.add(player.getUniqueId());
-        player.openInventory(buildHomePage(player, data));
     }
 
     // ─── Inventory builders ──────────────────────────────────────────────────

@@ -27,9 +27,10 @@ public class CryoShieldListener implements Listener {
 
     /**
      * Runs at HIGH priority, after LOW and NORMAL handlers have acted on the event. The
-     * "cryo_shield" metadata flag is consumed by the first qualifying hit.
+     * "cryo_shield" metadata flag is consumed by the first qualifying hit that no handler before
+     * has cancelled.
      */
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onDamage(EntityDamageByEntityEvent event) {
         if (!(event.getEntity() instanceof Player player)) return;
         if (!player.hasMetadata("cryo_shield")) return;

@@ -170,9 +170,8 @@ public class ElementalPassiveListener implements Listener {
                 if (isInCave(p)) {
                     pe(p, PotionEffectType.NIGHT_VISION, 0);
                 } else {
-                    // This removes night vision from any source, not just the one set above,
-                    // whenever the player leaves a cave.
-                    p.removePotionEffect(PotionEffectType.NIGHT_VISION);
+                    // Only the night vision set above is taken away when the player leaves a cave.
+                    removePe(p, PotionEffectType.NIGHT_VISION);
                 }
             }
 
@@ -222,8 +221,8 @@ public class ElementalPassiveListener implements Listener {
                 if (ICE_BIOMES.contains(biome)) {
                     pe(p, PotionEffectType.STRENGTH, 0);
                 } else {
-                    // Outside ice biomes, any STRENGTH effect is removed, whatever its source.
-                    p.removePotionEffect(PotionEffectType.STRENGTH);
+                    // Outside ice biomes, the STRENGTH set above is taken away; a potion's stays.
+                    removePe(p, PotionEffectType.STRENGTH);
                 }
             }
 
@@ -238,8 +237,8 @@ public class ElementalPassiveListener implements Listener {
                     // level is the one meant to hold.
                     pe(p, PotionEffectType.SPEED, 2);
                 } else {
-                    // Outside storms, any STRENGTH effect is removed, whatever its source.
-                    p.removePotionEffect(PotionEffectType.STRENGTH);
+                    // Outside storms, the STRENGTH set above is taken away; a potion's stays.
+                    removePe(p, PotionEffectType.STRENGTH);
                 }
             }
 
@@ -256,6 +255,12 @@ public class ElementalPassiveListener implements Listener {
         // lapses while the element is held. After the element is lost, it fades within 3 s. The
         // flags are: not ambient, no particles, icon shown.
         p.addPotionEffect(new PotionEffect(type, 60, amp, false, false, true));
+    }
+
+    /** Removes the effect only where it is one pe() gave: no particles and at most 3 s left. */
+    private void removePe(Player p, PotionEffectType type) {
+        PotionEffect fx = p.getPotionEffect(type);
+        if (fx != null && !fx.hasParticles() && fx.getDuration() <= 60) p.removePotionEffect(type);
     }
 
     private boolean isInCave(Player p) {

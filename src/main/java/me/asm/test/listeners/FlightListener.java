@@ -140,7 +140,8 @@ public class FlightListener implements Listener {
 
                     // ── Mid-flight mana drain ─────────────────────────────
                     if (shouldFly(p, data)) {
-                        if (!p.getAllowFlight()) {
+                        // As in the landing settlement, flight is granted again only with mana left.
+                        if (!p.getAllowFlight() && data.getMana() > 0) {
                             p.setAllowFlight(true);
                             managedFlyers.add(id);
                         }

@@ -123,8 +123,8 @@ public class PlayerData {
             if (masteryXp >= XP_THRESHOLDS[lvl - 1]) { masteryLevel = lvl; break; }
         }
         masteryLevel = Math.min(masteryLevel, MAX_LEVEL);
-        if (masteryLevel > prev) {
-            // Clamp mana to the new cap when leveling up
+        if (masteryLevel < prev) {
+            // Clamp mana to the new, lower cap when the level drops
             mana = Math.min(mana, getMaxMana());
         }
         return masteryLevel - prev;

@@ -458,6 +458,8 @@ public class VFXUtil {
                 material.createBlockData());
         fb.setVelocity(velocity);
         fb.setDropItem(false);
+        // Should it touch down before the ground check below sees it, it vanishes, placing no block.
+        fb.setCancelDrop(true);
         // The falling block's own damage is off; hits are applied by the task below.
         fb.setHurtEntities(false);
         fb.setGravity(true);

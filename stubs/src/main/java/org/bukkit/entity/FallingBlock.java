@@ -5,11 +5,15 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 
-/** A falling block: when it comes down on solid ground it becomes its block there. */
+/**
+ * A falling block: when it comes down on solid ground it becomes its block there, unless its drop
+ * is cancelled; then it just vanishes.
+ */
 public class FallingBlock extends Entity {
 
     private final BlockData data;
     private boolean dropItem = true;
+    private boolean cancelDrop;
     private boolean hurtEntities;
     private float damagePerBlock = 2.0f;
 
@@ -21,6 +25,7 @@ public class FallingBlock extends Entity {
     public BlockData getBlockData() { return data.clone(); }
     public boolean getDropItem() { return dropItem; }
     public void setDropItem(boolean drop) { dropItem = drop; }
+    public void setCancelDrop(boolean cancel) { cancelDrop = cancel; }
     public boolean canHurtEntities() { return hurtEntities; }
     public void setHurtEntities(boolean hurt) { hurtEntities = hurt; }
     public float getDamagePerBlock() { return damagePerBlock; }
@@ -40,7 +45,7 @@ public class FallingBlock extends Entity {
                     le.hurt(new EntityDamageByEntityEvent(this, le, EntityDamageEvent.DamageCause.FALLING_BLOCK, dmg));
             }
         }
-        world.getBlockAt(getLocation()).setType(data.getMaterial());
+        if (!cancelDrop) world.getBlockAt(getLocation()).setType(data.getMaterial());
         remove();
     }
 }

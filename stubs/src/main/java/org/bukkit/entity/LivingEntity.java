@@ -3,6 +3,7 @@ package org.bukkit.entity;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,6 +14,8 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.block.Block;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
@@ -32,6 +35,7 @@ public class LivingEntity extends Entity implements ProjectileSource {
     private double health = 20;
     private double maxHealth = 20;
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
+    private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
     private Player killer;
     private long killerTick;
 
@@ -141,6 +145,8 @@ public class LivingEntity extends Entity implements ProjectileSource {
     public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
 
     public Collection<PotionEffect> getActivePotionEffects() { return List.copyOf(effects.values()); }
+
+    public AttributeInstance getAttribute(Attribute attribute) { return attributes.computeIfAbsent(attribute, AttributeInstance::new); }
 
     protected void clearEffects() { effects.clear(); }
 

@@ -242,7 +242,7 @@ public class AirAbilities {
                                 if (e instanceof LivingEntity le && !e.equals(player)) {
                                     le.damage(3.5, player);
                                     le.addPotionEffect(new org.bukkit.potion.PotionEffect(
-                                            org.bukkit.potion.PotionEffectType.SPEED, 10, -1));
+                                            org.bukkit.potion.PotionEffectType.SLOWNESS, 10, 0));
                                     // Pull toward player
                                     Vector pull = loc.toVector().subtract(le.getLocation().toVector())
                                             .normalize().multiply(0.5).add(new Vector(0, 0.2, 0));

@@ -159,8 +159,8 @@ public class FireAbilities {
             VFXUtil.summoningCircle(loc, Particle.FLAME, Particle.LAVA, 5.0, w);
             w.playSound(loc, Sound.ENTITY_BLAZE_AMBIENT, 2.0f, 0.4f);
 
-            // loc is read at cast time, so the 14-tick-later effects appear where the caster
-            // stood.
+            // loc is read at cast time, so the 14-tick-later effects and hits land where the
+            // caster stood.
             Bukkit.getScheduler().runTaskLater(Test.getInstance(), () -> {
                 // Massive explosion VFX — all layers
                 VFXUtil.screenFlash(loc, 8.0);
@@ -195,7 +195,7 @@ public class FireAbilities {
                 }
 
                 // Hit all nearby entities
-                for (Entity e : player.getNearbyEntities(7,5,7)) {
+                for (Entity e : w.getNearbyEntities(loc, 7,5,7)) {
                     if (e instanceof LivingEntity le && !e.equals(player)) {
                         le.setFireTicks(160);
                         le.damage(12.0, player);

@@ -195,8 +195,8 @@ public class MetalAbilities {
         @Override
         public void execute(Player player, PlayerData data) {
             World w = player.getWorld();
-            // Resistance V (very high damage reduction)
-            player.addPotionEffect(new PotionEffect(PotionEffectType.RESISTANCE, 2400, 4));
+            // Resistance V (very high damage reduction) for 120 ticks, as long as the shell below
+            player.addPotionEffect(new PotionEffect(PotionEffectType.RESISTANCE, 120, 4));
             player.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 120, 0));
             w.playSound(player.getLocation(), Sound.ENTITY_IRON_GOLEM_REPAIR, 1.5f, 0.7f);
 
@@ -365,10 +365,8 @@ public class MetalAbilities {
                 // Massive explosion effect
                 VFXUtil.explosion(center, Particle.CRIT, Particle.SWEEP_ATTACK, w);
                 VFXUtil.shockwaveDual(center, Particle.CRIT, Particle.ELECTRIC_SPARK, 11.0, w);
-                // This search is centred on where the player stands 20 ticks after the cast, while
-                // the knockback below pushes away from the cast-time center. If the player moves,
-                // the two no longer line up.
-                for (Entity e : player.getNearbyEntities(10.0, 6.0, 10.0)) {
+                // This search is centred on the cast-time center, as is the knockback below.
+                for (Entity e : w.getNearbyEntities(center, 10.0, 6.0, 10.0)) {
                     if (e instanceof LivingEntity le && !e.equals(player)) {
                         le.damage(28.0, player);
                         // Amplifier 3 is Slowness IV for 5 s. The next line's amplifier 2 is

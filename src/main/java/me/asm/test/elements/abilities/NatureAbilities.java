@@ -11,9 +11,13 @@ import me.asm.test.vfx.VFXUtil;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.block.Block;
 import org.bukkit.entity.AbstractArrow;
 import org.bukkit.entity.Arrow;
@@ -73,7 +77,13 @@ public class NatureAbilities {
             target.damage(6, p);
             // 100 ticks is 5 seconds at 20 ticks per second. Amplifier 7 is level 8.
             target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 100, 7));
-            target.addPotionEffect(new PotionEffect(PotionEffectType.JUMP_BOOST, 100, -7));
+            // For the same 100 ticks jump strength is multiplied by zero, so the target cannot
+            // jump. A second snare on the target first takes off the modifier of the one before.
+            AttributeInstance jump = target.getAttribute(Attribute.GENERIC_JUMP_STRENGTH);
+            AttributeModifier root = new AttributeModifier(new NamespacedKey(Test.getInstance(), "vine_snare"), -1, AttributeModifier.Operation.MULTIPLY_SCALAR_1);
+            jump.removeModifier(root);
+            jump.addTransientModifier(root);
+            Bukkit.getScheduler().runTaskLater(Test.getInstance(), () -> jump.removeModifier(root), 100L);
             w.playSound(p.getLocation(), Sound.BLOCK_BAMBOO_WOOD_BREAK, 1f, 0.5f);
             VFXUtil.castBurst(p, Particle.HAPPY_VILLAGER, 16);
         }

@@ -290,10 +290,9 @@ public class ThunderAbilities {
                 VFXUtil.explosion(center, Particle.ELECTRIC_SPARK, Particle.FLASH, w);
                 VFXUtil.shockwaveDual(center, Particle.ELECTRIC_SPARK, Particle.FLASH, 12, w);
 
-                // This box is centred on the player's position 20 ticks after the cast. The crater
-                // and lightning stay at `center`, so the damage area follows the player if they
-                // moved.
-                for (Entity e : player.getNearbyEntities(10, 6, 10)) {
+                // This box is centred on `center`, like the crater and lightning, so the damage
+                // area stays at the cast point if the player moved.
+                for (Entity e : w.getNearbyEntities(center, 10, 6, 10)) {
                     if (e instanceof LivingEntity le && !e.equals(player)) {
                         le.damage(26, player);
                         le.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 60, 2));
