@@ -14,7 +14,6 @@ import me.asm.test.elements.Element;
 import me.asm.test.player.PlayerData;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 
@@ -154,9 +153,9 @@ public class AbilityMenuListener implements Listener {
         }
 
         // Flight hint
-        boolean flies = el == me.asm.test.elements.Element.AIR
-                || el == me.asm.test.elements.Element.THUNDER
-                || el == me.asm.test.elements.Element.FIRE;
+        boolean flies = el == Element.AIR
+                || el == Element.THUNDER
+                || el == Element.FIRE;
         inv.setItem(33, hintItem(flies ? Material.FEATHER : Material.BARRIER,
                 flies ? "§bThis element grants §fFlight§b to its user!"
                       : "§8This element does not grant flight."));
@@ -402,8 +401,8 @@ public class AbilityMenuListener implements Listener {
         el.getCounters();
         // These are the elements that counter el, listed under "Weak against". The second loop
         // lists the elements el counters.
-        List<me.asm.test.elements.Element> countersEl = new ArrayList<>();
-        for (me.asm.test.elements.Element e : ELEMENTS) {
+        List<Element> countersEl = new ArrayList<>();
+        for (Element e : ELEMENTS) {
             if (e.counters(el)) countersEl.add(e);
         }
 
@@ -417,7 +416,7 @@ public class AbilityMenuListener implements Listener {
         lore.add(Component.empty());
         lore.add(Component.text("§c✗ Weak against:", NamedTextColor.RED)
                 .decoration(TextDecoration.ITALIC, false));
-        for (me.asm.test.elements.Element e : countersEl) {
+        for (Element e : countersEl) {
             lore.add(Component.text("  " + e.getDisplayName(),
                     e.getColor() instanceof NamedTextColor nc ? nc : NamedTextColor.WHITE)
                     .decoration(TextDecoration.ITALIC, false));
@@ -425,7 +424,7 @@ public class AbilityMenuListener implements Listener {
         lore.add(Component.empty());
         lore.add(Component.text("§a✓ Strong against:", NamedTextColor.GREEN)
                 .decoration(TextDecoration.ITALIC, false));
-        for (me.asm.test.elements.Element other : ELEMENTS) {
+        for (Element other : ELEMENTS) {
             if (el.counters(other)) {
                 lore.add(Component.text("  " + other.getDisplayName(),
                         other.getColor() instanceof NamedTextColor nc2 ? nc2 : NamedTextColor.WHITE)

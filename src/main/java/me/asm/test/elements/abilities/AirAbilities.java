@@ -18,6 +18,9 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.WindCharge;
+import org.bukkit.metadata.FixedMetadataValue;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
 
@@ -62,7 +65,7 @@ public class AirAbilities {
             // Marked with the "wind_slash" key under this plugin. This tag is the only thing that
             // distinguishes it from an ordinary wind charge.
             wc.setMetadata("wind_slash",
-                    new org.bukkit.metadata.FixedMetadataValue(Test.getInstance(), true));
+                    new FixedMetadataValue(Test.getInstance(), true));
 
             // Particle trail
             new BukkitRunnable() {
@@ -166,8 +169,8 @@ public class AirAbilities {
             // The look direction includes pitch, so looking up or down dashes at that angle.
             player.setVelocity(dir);
             // Amplifiers are zero-based, so 3 means Speed IV, lasting 60 ticks.
-            player.addPotionEffect(new org.bukkit.potion.PotionEffect(
-                    org.bukkit.potion.PotionEffectType.SPEED, 60, 3));
+            player.addPotionEffect(new PotionEffect(
+                    PotionEffectType.SPEED, 60, 3));
 
             // Trailing wind particles, then a damaging burst
             new BukkitRunnable() {
@@ -241,8 +244,8 @@ public class AirAbilities {
                             for (Entity e : player.getNearbyEntities(4, 4, 4)) {
                                 if (e instanceof LivingEntity le && !e.equals(player)) {
                                     le.damage(3.5, player);
-                                    le.addPotionEffect(new org.bukkit.potion.PotionEffect(
-                                            org.bukkit.potion.PotionEffectType.SLOWNESS, 10, 0));
+                                    le.addPotionEffect(new PotionEffect(
+                                            PotionEffectType.SLOWNESS, 10, 0));
                                     // Pull toward player
                                     Vector pull = loc.toVector().subtract(le.getLocation().toVector())
                                             .normalize().multiply(0.5).add(new Vector(0, 0.2, 0));
@@ -252,8 +255,8 @@ public class AirAbilities {
                         }
                         // This is reapplied every tick with a 15-tick duration, so Speed III stays
                         // on throughout and lapses about 15 ticks after the loop ends.
-                        player.addPotionEffect(new org.bukkit.potion.PotionEffect(
-                                org.bukkit.potion.PotionEffectType.SPEED, 15, 2));
+                        player.addPotionEffect(new PotionEffect(
+                                PotionEffectType.SPEED, 15, 2));
                         angle += 0.16;
                     }
                 }.runTaskTimer(Test.getInstance(), 0, 1);
@@ -334,8 +337,8 @@ public class AirAbilities {
                                     // Amplifier 4 is Slowness V. It is refreshed every 4 ticks
                                     // with a 20-tick duration, so it persists for up to 20 ticks
                                     // after the last pulse.
-                                    le.addPotionEffect(new org.bukkit.potion.PotionEffect(
-                                            org.bukkit.potion.PotionEffectType.SLOWNESS, 20, 4));
+                                    le.addPotionEffect(new PotionEffect(
+                                            PotionEffectType.SLOWNESS, 20, 4));
                                 }
                             }
                         }

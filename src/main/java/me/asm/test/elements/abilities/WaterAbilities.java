@@ -49,7 +49,7 @@ public class WaterAbilities {
             w.playSound(player.getLocation(), Sound.ENTITY_GENERIC_SPLASH, 1.4f, 1.4f);
             w.playSound(player.getLocation(), Sound.ENTITY_GUARDIAN_AMBIENT, 0.6f, 0.5f);
             w.playSound(player.getLocation(), Sound.ENTITY_ELDER_GUARDIAN_AMBIENT, 0.5f, 1.6f);
-            ItemStack potionItem = new ItemStack(org.bukkit.Material.SPLASH_POTION);
+            ItemStack potionItem = new ItemStack(Material.SPLASH_POTION);
             PotionMeta potionMeta = (PotionMeta) potionItem.getItemMeta();
             potionMeta.setBasePotionType(PotionType.WATER);
             potionItem.setItemMeta(potionMeta);
@@ -246,7 +246,7 @@ public class WaterAbilities {
                     // The trench is dug all at once, covering 26 crater centres one block apart
                     // from 0 to 25 blocks ahead. This happens before the wave has travelled.
                     Location waveLoc = player.getLocation().clone().add(dir.clone().multiply(step));
-                    VFXUtil.digCrater(waveLoc, 4, org.bukkit.Material.WATER, org.bukkit.Material.BLUE_ICE);
+                    VFXUtil.digCrater(waveLoc, 4, Material.WATER, Material.BLUE_ICE);
                 }
                 // Wall wave
                 new BukkitRunnable() {
