@@ -10,7 +10,6 @@ import me.asm.test.keybinds.KeybindManager;
 import me.asm.test.player.PlayerData;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 
@@ -90,9 +89,9 @@ public class AbilityItemManager {
         // The selected slot is 1-based and must lie within the registry list.
         Ability sel = abilities.get(selSlot - 1);
         meta.displayName(
-            ((TextComponent) Component.text("[ ", NamedTextColor.DARK_GRAY)
+            Component.text("[ ", NamedTextColor.DARK_GRAY)
                 .append(Component.text(el.getDisplayName(), el.getColor()).decorate(TextDecoration.BOLD))
-                .append(Component.text(" Focus ]", NamedTextColor.DARK_GRAY)))
+                .append(Component.text(" Focus ]", NamedTextColor.DARK_GRAY))
                 .decoration(TextDecoration.ITALIC, false)
         );
 

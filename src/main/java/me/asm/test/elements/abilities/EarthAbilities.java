@@ -277,7 +277,7 @@ public class EarthAbilities {
                             le.getWorld().spawnParticle(Particle.BLOCK, le.getLocation(), 30, 0.5, 1.0, 0.5, 0.1, STONE);
                         }
                     }
-                }, (long) idx * 3);
+                }, idx * 3L);
             }
             VFXUtil.castBurst(player, Particle.BLOCK, 20);
         }

@@ -53,7 +53,7 @@ public class WaterAbilities {
             PotionMeta potionMeta = (PotionMeta) potionItem.getItemMeta();
             potionMeta.setBasePotionType(PotionType.WATER);
             potionItem.setItemMeta(potionMeta);
-            ThrownPotion tp = (ThrownPotion) player.launchProjectile(ThrownPotion.class);
+            ThrownPotion tp = player.launchProjectile(ThrownPotion.class);
             tp.setItem(potionItem);
             tp.setVelocity(player.getLocation().getDirection().multiply(3.5));
             // The "aqua_blast" key marks this projectile, so any lookup of the tag must use the
