@@ -398,7 +398,6 @@ public class AbilityMenuListener implements Listener {
     }
 
     private ItemStack buildCounterItem(Element el, PlayerData data) {
-        el.getCounters();
         // These are the elements that counter el, listed under "Weak against". The second loop
         // lists the elements el counters.
         List<Element> countersEl = new ArrayList<>();

@@ -67,8 +67,6 @@ public class CombatListener implements Listener {
             xpGain = plugin.getConfig().getInt("xp.mob-kill", 5);
         }
 
-        // Track if a level-up occurred
-        killerData.getMasteryLevel();
         // A nonzero return is treated as a level-up below.
         int levelled  = killerData.addMasteryXp(xpGain);
 

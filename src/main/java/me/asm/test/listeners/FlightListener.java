@@ -110,16 +110,13 @@ public class FlightListener implements Listener {
                         if (p.isOnGround()) {
                             double startY  = fallTracking.remove(id);
                             double fallen  = startY - p.getLocation().getY();
-                            // Re-read player data after landing
-                            PlayerData landingData = plugin.getPlayerDataManager().get(p);
-                            Element el = landingData != null ? landingData.getElement() : null;
+                            Element el = data.getElement();
 
                             // Fall damage — air-element players are exempt
                             if (el != Element.AIR && fallen > 80) {
                                 // Example: a 100-block fall gives (100 - 3) * 2 = 194 damage.
-                                // Falls of 80 blocks or less deal none here. When el is null
-                                // because there is no player data, the player is not treated as
-                                // air and can take damage.
+                                // Falls of 80 blocks or less deal none here. A player without an
+                                // element is not treated as air and can take damage.
                                 double dmg = (fallen - 3.0) * 2.0;
                                 if (dmg > 0) {
                                     p.damage(dmg);

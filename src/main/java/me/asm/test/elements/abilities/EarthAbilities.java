@@ -61,8 +61,6 @@ public class EarthAbilities {
             Vector base = player.getLocation().getDirection().normalize();
             double[] spreads = {0.0, 0.12, -0.12};
             for (int s = 0; s < 3; s++) {
-                // Copy of s so the delayed lambda can capture it.
-                int idx = s;
                 // Each boulder gets a different nudge before normalizing: s=0 adds (0, 0.05,
                 // 0.12), s=1 adds (0.12, -0.02, -0.12) and s=2 adds (-0.12, -0.02, 0). Speeds drop
                 // 3.8, 3.5, 3.2, and the launches are 2 ticks apart (0, 2, 4).
@@ -87,7 +85,7 @@ public class EarthAbilities {
                                     le.getWorld().playSound(le.getLocation(), Sound.BLOCK_STONE_BREAK, 2f, 0.3f);
                                     le.getWorld().playSound(le.getLocation(), Sound.ENTITY_IRON_GOLEM_HURT, 1.5f, 0.6f);
                                     le.getWorld().playSound(le.getLocation(), Sound.ENTITY_GENERIC_EXPLODE, 1f, 0.8f);
-                                }), (long) idx * 2);
+                                }), s * 2L);
             }
         }
     }

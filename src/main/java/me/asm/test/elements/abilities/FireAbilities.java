@@ -175,8 +175,7 @@ public class FireAbilities {
                 ElementalPassiveListener.applyFireEnvironment(loc);
 
                 // Expanding flame rings at three heights
-                for (double d : new double[]{0.1, 0.6, 1.2}) {
-                    final double y = d;
+                for (double y : new double[]{0.1, 0.6, 1.2}) {
                     new BukkitRunnable() {
                         double r = 0;
                         public void run() {

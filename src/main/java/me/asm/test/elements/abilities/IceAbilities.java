@@ -82,7 +82,6 @@ public class IceAbilities {
                 VFXUtil.screenFlash(p.getLocation(), 6.0);
                 // Expanding ring of flying shards
                 for (double y : new double[]{0.1, 0.6, 1.2}) {
-                    double fy = y;
                     // One runnable per height, so three rings expand side by side, each re-centred
                     // on the player every tick.
                     new BukkitRunnable() {
@@ -94,7 +93,7 @@ public class IceAbilities {
                             for (int i = 0; i < 28; i++) {
                                 double a = Math.PI * 2 / 28 * i;
                                 w.spawnParticle(Particle.SNOWFLAKE,
-                                    p.getLocation().clone().add(r * Math.cos(a), fy, r * Math.sin(a)),
+                                    p.getLocation().clone().add(r * Math.cos(a), y, r * Math.sin(a)),
                                     2, 0.0, 0.1, 0.0, 0.01);
                             }
                             r += 0.4;

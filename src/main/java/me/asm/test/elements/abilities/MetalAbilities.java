@@ -72,7 +72,6 @@ public class MetalAbilities {
 
             // 6 iron splinters fired in rapid succession with random spread
             for (int i = 0; i < 6; i++) {
-                final int idx = i;
                 // Shards fire at ticks 0, 2, 4, 6, 8 and 10, spreading the volley over half a
                 // second.
                 Bukkit.getScheduler().runTaskLater(Test.getInstance(), () -> {
@@ -102,7 +101,7 @@ public class MetalAbilities {
                                 le.getWorld().playSound(le.getLocation(),
                                         Sound.ITEM_SHIELD_BREAK, 1.0f, 1.2f);
                             });
-                }, idx * 2L);
+                }, i * 2L);
             }
         }
     }
@@ -342,7 +341,6 @@ public class MetalAbilities {
 
                 // Rain of 8 falling iron blocks, one every 4 ticks
                 for (int i = 0; i < 8; i++) {
-                    final int ii = i;
                     // The eight blocks spawn at 0, 4 … 28 ticks after the crater. The area blast
                     // below runs immediately, before any block lands.
                     Bukkit.getScheduler().runTaskLater(Test.getInstance(), () -> {
@@ -359,7 +357,7 @@ public class MetalAbilities {
                         fb.setDamagePerBlock(2.5f);
                         w.spawnParticle(Particle.CRIT, drop, 20, 0.3, 0.3, 0.3, 0.3);
                         w.playSound(drop, Sound.BLOCK_ANVIL_LAND, 1.5f, 0.5f + (float)(Math.random() * 0.5));
-                    }, ii * 4L);
+                    }, i * 4L);
                 }
 
                 // Massive explosion effect

@@ -100,7 +100,6 @@ public class NatureAbilities {
             w.playSound(p.getLocation(), Sound.BLOCK_BAMBOO_WOOD_BREAK, 1f, 1.5f);
 
             for (int i = 0; i < 8; i++) {
-                final int idx = i;
                 // Thorns fire 2 ticks apart, at 0 to 14 ticks. Position and aim are read at each
                 // shot, so the caster can sweep the volley.
                 Bukkit.getScheduler().runTaskLater(Test.getInstance(), () -> {
@@ -128,7 +127,7 @@ public class NatureAbilities {
                             a += 0.6;
                         }
                     }.runTaskTimer(Test.getInstance(), 0, 1);
-                }, idx * 2L);
+                }, i * 2L);
             }
             VFXUtil.castBurst(p, Particle.COMPOSTER, 20);
         }

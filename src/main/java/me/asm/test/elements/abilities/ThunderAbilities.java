@@ -274,7 +274,6 @@ public class ThunderAbilities {
 
                 // 4. Lightning storm
                 for (int i = 0; i < 12; i++) {
-                    final int ii = i;
                     Bukkit.getScheduler().runTaskLater(Test.getInstance(), () -> {
                         double a = Math.random() * Math.PI * 2;
                         // The radius is uniform on 0 to 9 rather than by area, so strikes cluster
@@ -283,7 +282,7 @@ public class ThunderAbilities {
                         double r = Math.random() * 9;
                         Location lp = center.clone().add(Math.cos(a)*r, 0, Math.sin(a)*r);
                         w.strikeLightning(lp);
-                    }, ii * 3L);
+                    }, i * 3L);
                 }
 
                 // 5. Shockwaves + AOE
