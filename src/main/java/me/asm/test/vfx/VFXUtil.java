@@ -114,8 +114,7 @@ public class VFXUtil {
                         Material mat = isRim ? rimMat : floorMat;
                         // A null material leaves the bottom block as it is. The false flag skips
                         // physics updates for the block change.
-                        if (mat != null && mat != Material.AIR) b.setType(mat, false);
-                        else if (mat == Material.AIR) b.setType(mat, false);
+                        if (mat != null) b.setType(mat, false);
                     } else {
                         b.setType(Material.AIR, false);
                     }
