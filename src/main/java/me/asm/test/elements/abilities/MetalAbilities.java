@@ -31,7 +31,7 @@ import org.bukkit.util.Vector;
  * #2 Blade Storm   — Orbiting iron blades that damage nearby enemies.
  * #3 Metal Skin    — Transform into living iron, damage nearby enemies.
  * #4 Magnetic Pull — Drag all nearby enemies toward you.
- * #5 Steel Cage    — Rain iron blocks and blast enemies apart.
+ * #5 Iron Devastation — Rain iron blocks and blast enemies apart.
  */
 public class MetalAbilities {
 
@@ -45,7 +45,7 @@ public class MetalAbilities {
                 new BladeStorm(),
                 new MetalSkin(),
                 new MagneticPull(),
-                new SteelCage()
+                new IronDevastation()
         );
     }
 
@@ -308,11 +308,10 @@ public class MetalAbilities {
         }
     }
 
-    // ── #5 Steel Cage ─────────────────────────────────────────────────────────
+    // ── #5 Iron Devastation ───────────────────────────────────────────────────
 
-    public static class SteelCage extends Ability {
-        public SteelCage() {
-            // The display name passed here differs from the class name. Players see this name.
+    public static class IronDevastation extends Ability {
+        public IronDevastation() {
             super(Element.METAL, 5, "Iron Devastation",
                     "Rain molten iron blocks on your foes, cratering the ground beneath them.", 28);
         }

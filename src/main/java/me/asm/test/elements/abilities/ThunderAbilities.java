@@ -28,7 +28,7 @@ public class ThunderAbilities {
     public List<Ability> getAll() {
         return List.of(
             new ThunderStrike(), new ChainThunderStrike(),
-            new ThunderStep(), new ThunderStomp(), new ThunderTeleport()
+            new ThunderStep(), new ThunderStomp(), new ThunderCataclysm()
         );
     }
 
@@ -237,8 +237,8 @@ public class ThunderAbilities {
 
     // ── Lv5 THUNDER CATACLYSM ────────────────────────────────────────────
 
-    public static class ThunderTeleport extends Ability {
-        public ThunderTeleport() {
+    public static class ThunderCataclysm extends Ability {
+        public ThunderCataclysm() {
             super(Element.THUNDER, 5, "Thunder Cataclysm",
                 "Call down a cascade of lightning that scorches the earth into a crater.", 28);
         }
