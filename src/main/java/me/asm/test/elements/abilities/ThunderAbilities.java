@@ -136,7 +136,7 @@ public class ThunderAbilities {
         public void execute(Player player, PlayerData data) {
             World w = player.getWorld();
             Location from = player.getLocation().clone();
-            // getDirection includes pitch, and line 131 then flattens the Y. Looking 60° down
+            // getDirection includes pitch, and setY below then flattens the Y. Looking 60° down
             // therefore moves the player only 14·cos60° = 7 blocks horizontally.
             Vector dir = player.getLocation().getDirection().normalize().multiply(14);
             Location to = player.getLocation().clone().add(dir);
