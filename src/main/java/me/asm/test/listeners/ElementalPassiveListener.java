@@ -89,6 +89,9 @@ public class ElementalPassiveListener implements Listener {
     // ── METAL passive: magnetic item pull ────────────────────────────────────
     private static final double MAGNET_RADIUS = 6.0;
 
+    /** How long a passive effect lasts, in ticks; removePe knows pe()'s effects by it. */
+    private static final int PASSIVE_TICKS = 60;
+
     // ── Constructor ───────────────────────────────────────────────────────────
     public ElementalPassiveListener(Test plugin) {
         this.plugin = plugin;
@@ -254,13 +257,13 @@ public class ElementalPassiveListener implements Listener {
         // The effect lasts 60 ticks (3 s), but the ticker renews it every 20 ticks, so it never
         // lapses while the element is held. After the element is lost, it fades within 3 s. The
         // flags are: not ambient, no particles, icon shown.
-        p.addPotionEffect(new PotionEffect(type, 60, amp, false, false, true));
+        p.addPotionEffect(new PotionEffect(type, PASSIVE_TICKS, amp, false, false, true));
     }
 
     /** Removes the effect only where it is one pe() gave: no particles and at most 3 s left. */
     private void removePe(Player p, PotionEffectType type) {
         PotionEffect fx = p.getPotionEffect(type);
-        if (fx != null && !fx.hasParticles() && fx.getDuration() <= 60) p.removePotionEffect(type);
+        if (fx != null && !fx.hasParticles() && fx.getDuration() <= PASSIVE_TICKS) p.removePotionEffect(type);
     }
 
     private boolean isInCave(Player p) {
